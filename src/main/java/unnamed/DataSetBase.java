@@ -1,0 +1,5 @@
+package unnamed;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface DataSetBase<T extends Entry> { }

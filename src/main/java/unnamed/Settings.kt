@@ -1,0 +1,23 @@
+package unnamed
+
+import android.content.Context
+import android.os.Bundle
+import com.blankj.utilcode.util.Utils
+
+/** 应用设置：AndroidManifest.xml 中 application 的 meta-data */
+internal fun settings(context: Context = Utils.getApp()): Bundle = context.applicationInfo.metaData ?: Bundle()
+
+object AppConfig {
+    /** 审核（隐藏）模式 */
+    fun isHidden() = settings().getBoolean("hidden_mode")
+
+    fun isChannel(channel: String) = ChannelUtils.channel(Utils.getApp()) == channel
+}
+
+object ChannelUtils {
+    fun channel(context: Context) = settings(context).get("channel")?.toString()
+}
+
+object FeatureFlags {
+    fun isEnabled() = settings().getBoolean("feature_flag")
+}
