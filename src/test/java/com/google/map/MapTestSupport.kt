@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.amap.api.maps.MapView
+import androidx.fragment.app.DialogFragment
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -25,11 +27,22 @@ fun grantLocation() = shadowOf(app).grantPermissions(android.Manifest.permission
 
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+lateinit var screen: ActivityController<MainActivity>
+
 fun startMapTab(): MapFragment {
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    screen = Robolectric.buildActivity(MainActivity::class.java).setup()
     idle()
-    return activity.supportFragmentManager.findFragmentById(android.R.id.content) as MapFragment
+    return screen.get().supportFragmentManager.findFragmentById(android.R.id.content) as MapFragment
 }
+
+fun settings(vararg values: Pair<String, Any>) = values.forEach { (key, value) ->
+    val metaData = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
+    if (value is Boolean) metaData.putBoolean(key, value) else metaData.putString(key, "$value")
+}
+
+fun gps(enabled: Boolean) = shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled)
+
+fun MapFragment.dialog() = parentFragmentManager.findFragmentByTag("NavigationRedPackageDialog") as DialogFragment?
 
 val MapFragment.map get() = requireView().findViewById<MapView>(R.id.mapView).getMap()
 
@@ -50,9 +63,8 @@ fun claimToday() = app.getSharedPreferences("red_packet", 0).edit()
     .putString("claim_date", SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())).commit()
 
 fun gpsFix(latitude: Double, longitude: Double) {
-    val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
-    locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-    locationManager.simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
+    gps(true)
+    shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
         it.latitude = latitude
         it.longitude = longitude
         it.time = System.currentTimeMillis()
