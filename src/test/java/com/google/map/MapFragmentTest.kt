@@ -86,6 +86,7 @@ class MapFragmentTest {
         assertEquals(CameraPosition(fix, 17f), tab.map.cameraPosition)
         assertEquals(listOf(fix), tab.map.markers.map { it.position })
         assertEquals(fix, LocationCache.current().let { LatLng(it.latitude, it.longitude) })
+        idle(1000)
         gpsFix(22.54, 114.06)
         assertEquals(fix, tab.map.cameraPosition.target)
     }
@@ -213,6 +214,21 @@ class MapFragmentTest {
         idle()
         assertFalse(tab.shown(R.id.btnTimeSetting))
         assertEquals(15f, tab.map.cameraPosition.zoom)
+    }
+
+    @Test
+    fun timeServerDown() {
+        val closedPort = java.net.ServerSocket(0).use { it.localPort }
+        settings("feature_flag" to true, "channel" to 68, "time_server_url" to "http://127.0.0.1:$closedPort/")
+        RedPacketTimeStore.time = 0
+        val tab = startMapTab()
+        repeat(50) {
+            idle()
+            Thread.sleep(10)
+        }
+        assertEquals(0L, RedPacketTimeStore.time)
+        assertFalse(tab.shown(R.id.btnTimeSetting))
+        assertEquals("点击领取", tab.textOf(R.id.tvRedPacket))
     }
 
     @Test

@@ -68,6 +68,7 @@ fun gpsFix(latitude: Double, longitude: Double) {
         it.latitude = latitude
         it.longitude = longitude
         it.time = System.currentTimeMillis()
+        it.elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
     })
     idle(100)
 }
