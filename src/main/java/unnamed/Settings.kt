@@ -6,7 +6,8 @@ import android.os.Bundle
 import com.blankj.utilcode.util.Utils
 
 /** 应用设置：AndroidManifest.xml 中 application 的 meta-data */
-internal fun settings(context: Context = Utils.getApp()): Bundle = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData ?: Bundle()
+internal fun settings(context: Context = Utils.getApp()): Bundle =
+    context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData ?: Bundle()
 
 object AppConfig {
     /** 审核（隐藏）模式 */
