@@ -94,6 +94,7 @@ class MapFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
     /** 启动定位请求，成功后将相机移动到定位点并重新添加自定义定位标记 */
     private fun requestLocationUpdates() {
         if (PermissionState.isGranted()) {
+            LocationService.stopUpdates(locationListener)
             locationListener = AMapLocationListener { aMapLocation ->
                 if (aMapLocation != null && aMapLocation.errorCode == 0) {
                     lastLocation = aMapLocation

@@ -126,8 +126,12 @@ class MapFragmentTest {
         assertTrue(logged("ARouter::", "/map/LocationPermissionActivity"))
         grantLocation()
         tab.click(R.id.ivLocation)
+        tab.click(R.id.ivLocation)
         gpsFix(30.0, 120.0)
         assertEquals(CameraPosition(LatLng(30.0, 120.0), 17f), tab.map.cameraPosition)
+        idle(1000)
+        gpsFix(22.54, 114.06)
+        assertEquals(LatLng(30.0, 120.0), tab.map.cameraPosition.target)
     }
 
     @Test
