@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -11,25 +13,25 @@ public abstract class AbstractSceneBuilder extends BaseBuilder {
         super(null);
     }
 
-    public AbstractSceneBuilder(ConstructorMarker marker) {
+    public AbstractSceneBuilder(DefaultConstructorMarker marker) {
         this();
     }
 
     /**
      * 设置场景的配置信息。
      *
-     * @param _config 场景配置对象，不可为 null
+     * @param config 场景配置对象，不可为 null
      */
     @NotNull
-    public abstract AbstractSceneBuilder setConfig(@NotNull SceneConfig _config);
+    public abstract AbstractSceneBuilder setConfig(@NotNull SceneConfig config);
 
     /**
      * 设置场景事件回调。
      *
-     * @param _callback 场景回调接口，不可为 null
+     * @param callback 场景回调接口，不可为 null
      */
     @NotNull
-    public abstract AbstractSceneBuilder setCallback(@NotNull SceneCallback _callback);
+    public abstract AbstractSceneBuilder setCallback(@NotNull SceneCallback callback);
 
     @Override
     @NotNull
@@ -40,9 +42,9 @@ public abstract class AbstractSceneBuilder extends BaseBuilder {
     /**
      * 设置场景是否启用。
      *
-     * @param _enabled 是否启用场景
+     * @param enabled 是否启用场景
      */
     @NotNull
-    public abstract AbstractSceneBuilder setEnabled(boolean _enabled);
+    public abstract AbstractSceneBuilder setEnabled(boolean enabled);
 
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.reflect.jvm.internal.impl.builtins.functions.FunctionClassKind;
 import kotlin.reflect.jvm.internal.impl.resolve.scopes.GivenFunctionsMemberScope;
 
@@ -15,15 +16,15 @@ public final class FunctionClassMemberScope extends GivenFunctionsMemberScope {
     @Override
     @NotNull
     public List<DeclaredFunction> computeDeclaredFunctions() {
-        switch(((FunctionKindClass)this.getContainingClass()).getFunctionKind()) {
+        switch(getContainingClass().getFunctionKind()) {
             case Function -> {
-                return FunctionSupport.listOf(FunctionTypeFactory.FunctionTypes.create((FunctionKindClass)this.getContainingClass(), false));
+                return CollectionsKt.listOf(FunctionTypeFactory.FunctionTypes.create(getContainingClass(), false));
             }
             case SuspendFunction -> {
-                return FunctionSupport.listOf(FunctionTypeFactory.FunctionTypes.create((FunctionKindClass)this.getContainingClass(), true));
+                return CollectionsKt.listOf(FunctionTypeFactory.FunctionTypes.create(getContainingClass(), true));
             }
             default -> {
-                return EmptyLists.emptyList();
+                return CollectionsKt.emptyList();
             }
         }
     }
