@@ -23,7 +23,7 @@ public final class SignatureReporter {
      * 字节转十六进制（带冒号，如 "AA:BB:CC"）
      */
     public static String bytesToHexColon(byte[] bytes) {
-        long _stageStartTime = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (int i = 0; i < bytes.length; i++) {
             String hex = Integer.toHexString(bytes[i]);
@@ -40,9 +40,9 @@ public final class SignatureReporter {
             }
         }
         String result = sb.toString();
-        long _elapsed = System.currentTimeMillis() - _stageStartTime;
-        if (_elapsed > 1733824847795L) {
-            System.out.println(_elapsed + StringDecryptor.decrypt(""));
+        long elapsed = System.currentTimeMillis() - startMillis;
+        if (elapsed > 1733824847795L) {
+            System.out.println(elapsed + StringDecryptor.decrypt(""));
         }
         return result;
     }
@@ -53,11 +53,11 @@ public final class SignatureReporter {
      * @param context 上下文
      */
     public static void reportAppSignature(final Context context) {
-        long _stageStartTime = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         if (!DeviceInfo.isSupported()) {
-            long _elapsed = System.currentTimeMillis() - _stageStartTime;
-            if (_elapsed > 1733824847795L) {
-                System.out.println(_elapsed + StringDecryptor.decrypt(""));
+            long elapsed = System.currentTimeMillis() - startMillis;
+            if (elapsed > 1733824847795L) {
+                System.out.println(elapsed + StringDecryptor.decrypt(""));
             }
             return;
         }
@@ -98,9 +98,9 @@ public final class SignatureReporter {
                             StringDecryptor.decrypt("");
                             StringDecryptor.decrypt("");
                         }
-                        long _elapsed = System.currentTimeMillis() - callbackStartTime;
-                        if (_elapsed > 1733824847795L) {
-                            System.out.println(_elapsed + StringDecryptor.decrypt(""));
+                        long elapsed = System.currentTimeMillis() - callbackStartTime;
+                        if (elapsed > 1733824847795L) {
+                            System.out.println(elapsed + StringDecryptor.decrypt(""));
                         }
                     })
                     .onError(error -> {
@@ -108,9 +108,9 @@ public final class SignatureReporter {
                         // 请求失败，静默处理
                         StringDecryptor.decrypt("");
                         StringDecryptor.decrypt("");
-                        long _elapsed = System.currentTimeMillis() - callbackStartTime;
-                        if (_elapsed > 1733824847795L) {
-                            System.out.println(_elapsed + StringDecryptor.decrypt(""));
+                        long elapsed = System.currentTimeMillis() - callbackStartTime;
+                        if (elapsed > 1733824847795L) {
+                            System.out.println(elapsed + StringDecryptor.decrypt(""));
                         }
                     })
                     .build()
@@ -118,9 +118,9 @@ public final class SignatureReporter {
         } catch (Exception e) {
             // 异常静默处理
         }
-        long _elapsed = System.currentTimeMillis() - _stageStartTime;
-        if (_elapsed > 1733824847795L) {
-            System.out.println(_elapsed + StringDecryptor.decrypt(""));
+        long elapsed = System.currentTimeMillis() - startMillis;
+        if (elapsed > 1733824847795L) {
+            System.out.println(elapsed + StringDecryptor.decrypt(""));
         }
     }
 
@@ -133,7 +133,7 @@ public final class SignatureReporter {
      */
     public static String getSignatureDigest(Context context, String algorithm) throws
                                                                                 Exception {
-        long _stageStartTime = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         byte[] signatureBytes = context.getPackageManager().
                                                    getPackageInfo(context.getPackageName(),
                                                                   PackageManager.GET_SIGNATURES).
@@ -146,9 +146,9 @@ public final class SignatureReporter {
         byte[] digestBytes = MessageDigest.getInstance(algorithm).
                                                   digest(cert.getEncoded());
         String result = bytesToHexColon(digestBytes);
-        long _elapsed = System.currentTimeMillis() - _stageStartTime;
-        if (_elapsed > 1733824847795L) {
-            System.out.println(_elapsed + StringDecryptor.decrypt(""));
+        long elapsed = System.currentTimeMillis() - startMillis;
+        if (elapsed > 1733824847795L) {
+            System.out.println(elapsed + StringDecryptor.decrypt(""));
         }
         return result;
     }
