@@ -12,8 +12,6 @@ internal fun settings(context: Context = Utils.getApp()): Bundle =
 object AppConfig {
     /** 审核（隐藏）模式 */
     fun isHidden() = settings().getBoolean("hidden_mode")
-
-    fun isChannel(channel: String) = ChannelUtils.channel(Utils.getApp()) == channel
 }
 
 object ChannelUtils {

@@ -103,7 +103,7 @@ class MapFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
                     val longitude = aMapLocation.longitude
                     aMap?.moveCamera(
                         CameraUpdateFactory.newLatLng(
-                            com.amap.api.maps.model.LatLng(
+                            LatLng(
                                 latitude,
                                 longitude
                             )
@@ -204,7 +204,7 @@ class MapFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
         viewModel.claimedLive().observeValue {
             if (!AppConfig.isHidden()) {
                 NavigationRedPackageDialog().show(
-                    requireFragmentManager(),
+                    parentFragmentManager,
                     "NavigationRedPackageDialog"
                 )
             }
@@ -228,11 +228,7 @@ class MapFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
                 updateMapVisibility()
                 setupMap()
             } else {
-                if (AppConfig.isChannel("68") && AppConfig.isHidden()) {
-                    ToastUtils.showShort("请前往系统设置-开启定位")
-                } else {
-                    ToastUtils.showShort("请前往系统设置-开启定位")
-                }
+                ToastUtils.showShort("请前往系统设置-开启定位")
             }
         }
     }
@@ -244,7 +240,7 @@ class MapFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
 
     // endregion
 
-    // region View Createion & Lifecycle
+    // region View Creation & Lifecycle
 
     override fun isCanPreload(): Boolean {
         return false
@@ -255,7 +251,7 @@ class MapFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentMapBinding.inflate(getLayoutInflater())
+        binding = FragmentMapBinding.inflate(layoutInflater)
         bindRootLayout()
         return binding.root
     }
@@ -397,9 +393,7 @@ class MapFragment : BaseFragment(), AMap.OnMyLocationChangeListener {
             fromSecond = 59,
             lifecycleScope = lifecycleScope,
             onTick = { current ->
-                val isClaimedToday = RedPacketState.isClaimedToday()
-
-                if (isClaimedToday.not()) {
+                if (!RedPacketState.isClaimedToday()) {
                     // Shows 59 minus the tick value, padded to two digits. A tick of 5 shows
                     // "00:54后领取".
                     binding.tvRedPacket.text = "00:${(59 - current).toString().padStart(2, '0')}后领取"
